@@ -1,0 +1,51 @@
+package com.galdemex.kkid;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.ValueCallback;
+
+public final class FileChooserFragment extends Fragment
+{
+    public FileChooserHost host;
+
+    public FileChooserFragment(final FileChooserHost host) {
+        super();
+        this.host = host;
+    }
+
+    @Override
+    public final void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        final WebFileChooserBridge webFileChooserBridge = (WebFileChooserBridge)this.host;
+        // When no intent comes back, the pending callback is neither called nor cleared.
+        if (intent != null) {
+            final Uri data = intent.getData();
+            final ValueCallback<Uri[]> callback = webFileChooserBridge.callbackHolder.filePathCallback;
+            if (callback != null) {
+                callback.onReceiveValue(new Uri[] { data });
+                // Cleared after one delivery so a later result cannot call it again. A null URI
+                // from getData is passed inside the array as is.
+                webFileChooserBridge.callbackHolder.filePathCallback = null;
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // The picker opens as soon as the fragment is created, and only when a host was given. It
+        // offers openable images only.
+        if (this.host != null) {
+            final Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("image/*");
+            this.startActivityForResult(intent, 1001);
+        }
+    }
+
+    public interface FileChooserHost
+    {
+    }
+}
