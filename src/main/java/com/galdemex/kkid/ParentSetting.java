@@ -115,9 +115,8 @@ public final class ParentSetting
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (view.getParent() != null) {
-                    ((ViewGroup)view.getParent()).removeView(view);
-                }
+                // Posted after the add, so the cover is in place by now.
+                ((ViewGroup)view.getParent()).removeView(view);
             }
         });
     }
