@@ -90,6 +90,11 @@ public class PromoBanner {
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
             }
 
             int width, height;

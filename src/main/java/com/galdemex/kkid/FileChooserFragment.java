@@ -1,5 +1,6 @@
 package com.galdemex.kkid;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,16 +20,13 @@ public final class FileChooserFragment extends Fragment
     public final void onActivityResult(final int n, final int n2, final Intent intent) {
         super.onActivityResult(n, n2, intent);
         final WebFileChooserBridge webFileChooserBridge = (WebFileChooserBridge)this.host;
-        // When no intent comes back, the pending callback is neither called nor cleared.
-        if (intent != null) {
-            final Uri data = intent.getData();
-            final ValueCallback<Uri[]> callback = webFileChooserBridge.callbackHolder.filePathCallback;
-            if (callback != null) {
-                callback.onReceiveValue(new Uri[] { data });
-                // Cleared after one delivery so a later result cannot call it again. A null URI
-                // from getData is passed inside the array as is.
-                webFileChooserBridge.callbackHolder.filePathCallback = null;
-            }
+        // A cancelled picker, or one that returns no file, answers null so the page's chooser ends.
+        final Uri data = (n2 == Activity.RESULT_OK && intent != null) ? intent.getData() : null;
+        final ValueCallback<Uri[]> callback = webFileChooserBridge.callbackHolder.filePathCallback;
+        if (callback != null) {
+            callback.onReceiveValue(data != null ? new Uri[] { data } : null);
+            // Cleared after one delivery so a later result cannot call it again.
+            webFileChooserBridge.callbackHolder.filePathCallback = null;
         }
     }
 

@@ -78,8 +78,8 @@ public class AdmobOpenAd extends AppOpenAd.AppOpenAdLoadCallback{
     }
 
     /**
-     * Requires a completed load. The callback is attached before show so that showing and
-     * dismissal are reported.
+     * Requires a completed load. The callback is attached before show so that showing, dismissal
+     * and a failure to show are reported.
      */
     public void show(){
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -97,7 +97,11 @@ public class AdmobOpenAd extends AppOpenAd.AppOpenAdLoadCallback{
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 Log.d("AdmobExt", "failed to show splash " + adError.getMessage());
-
+                // Ends like a dismissal, so the caller is not left waiting and the ad loads again.
+                delegate.get().onComplete(markId);
+                if (once == false) {
+                    createAndLoad();
+                }
             }
 
             @Override

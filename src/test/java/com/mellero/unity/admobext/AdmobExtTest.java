@@ -81,6 +81,12 @@ public class AdmobExtTest {
         ShadowDialog.getLatestDialog().dismiss();
         wait(1000);
         assertEquals(Arrays.asList("complete", "loaded", BAD_FAILED, "showed", "complete", BAD_FAILED, "loaded"), calls);
+
+        calls.clear();
+        unity.get().finish();
+        ext.showOpenAd();
+        wait(1000);
+        assertEquals(Arrays.asList("complete", BAD_FAILED, "loaded"), calls);
     }
 
     @Test

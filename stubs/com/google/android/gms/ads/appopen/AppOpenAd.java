@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads, an ad service that no registry here serves, and not rebuilt: a
  * plain open ad. load answers on the main looper after LOAD_MILLIS, loaded for a well-formed ad
  * unit id (ca-app-pub-N/N) and failed with a message otherwise; show puts up a plain full-screen
- * ad that the user closes.
+ * ad that the user closes, and fails to show on an activity that is finishing.
  */
 package com.google.android.gms.ads.appopen;
 
@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -63,6 +64,10 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        if (activity.isFinishing()) {
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("Activity is finishing"));
+            return;
+        }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout content = new FrameLayout(activity);
         TextView label = new TextView(activity);
