@@ -98,10 +98,7 @@ public class AdmobOpenAd extends AppOpenAd.AppOpenAdLoadCallback{
                 super.onAdFailedToShowFullScreenContent(adError);
                 Log.d("AdmobExt", "failed to show splash " + adError.getMessage());
                 // Ends like a dismissal, so the caller is not left waiting and the ad loads again.
-                delegate.get().onComplete(markId);
-                if (once == false) {
-                    createAndLoad();
-                }
+                onAdDismissedFullScreenContent();
             }
 
             @Override
