@@ -86,9 +86,9 @@ public class AdmobExt implements IAdDelegate, Application.ActivityLifecycleCallb
     public static class AdsHandler extends Handler {
         private IAdsClient client;
 
-        public AdsHandler(IAdsClient someActivitySyncedByMainThreadX, Looper looper) {
+        public AdsHandler(IAdsClient client, Looper looper) {
             super(looper);
-            client = someActivitySyncedByMainThreadX;
+            this.client = client;
         }
 
         public void handleAction(String action) {
@@ -260,7 +260,7 @@ public class AdmobExt implements IAdDelegate, Application.ActivityLifecycleCallb
                 // Walks backwards so that remove(i) does not shift entries not yet visited.
                 for(int i=loaded.size()-1;i>=0;--i){
                     AdmobOpenAd ad = loaded.get(i);
-                    if(ad.isValid() == false){
+                    if(!ad.isValid()){
                         reloads.add(ad);
                         loaded.remove(i);
                     }

@@ -29,12 +29,12 @@ public class AdmobOpenAd extends AppOpenAd.AppOpenAdLoadCallback{
     private WeakReference<IAdDelegate> delegate;
     private WeakReference<Activity> activityWeakReference;
 
-    public AdmobOpenAd(Activity someActivitySyncedByMainThreadX, String adId,String markId, IAdDelegate delegate, Boolean once) {
+    public AdmobOpenAd(Activity activity, String adId,String markId, IAdDelegate delegate, Boolean once) {
         this.adId = adId;
         this.markId = markId;
         this.once = once;
         this.delegate = new WeakReference<>(delegate);
-        activityWeakReference = new WeakReference<>(someActivitySyncedByMainThreadX);
+        activityWeakReference = new WeakReference<>(activity);
         createAndLoad();
     }
 
@@ -88,7 +88,7 @@ public class AdmobOpenAd extends AppOpenAd.AppOpenAdLoadCallback{
                 super.onAdDismissedFullScreenContent();
                 delegate.get().onComplete(markId);
                 // An ad created with once set is not reloaded after dismissal.
-                if (once == false) {
+                if (!once) {
                     createAndLoad();
                 }
             }

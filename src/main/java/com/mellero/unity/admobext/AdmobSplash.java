@@ -20,9 +20,9 @@ class AdmobSplash implements IAdDelegate {
     private WeakReference<Activity> activityWeakReference;
     private AdmobOpenAd ad;
     private Boolean loaded, failed;
-    public AdmobSplash(Activity someActivitySyncedByMainThreadX, String adId) {
-        activityWeakReference = new WeakReference<>(someActivitySyncedByMainThreadX);
-        ad = new AdmobOpenAd(someActivitySyncedByMainThreadX, adId,"splash", this, true);
+    public AdmobSplash(Activity activity, String adId) {
+        activityWeakReference = new WeakReference<>(activity);
+        ad = new AdmobOpenAd(activity, adId,"splash", this, true);
         loaded = failed = false;
     }
 
