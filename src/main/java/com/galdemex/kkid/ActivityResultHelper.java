@@ -9,7 +9,6 @@ public final class ActivityResultHelper {
     public ActivityResultDispatcherFragment dispatcher;
 
     public ActivityResultHelper(final FragmentActivity host) {
-        super();
         dispatcher = this.getDispatcher(host);
     }
 
@@ -32,6 +31,6 @@ public final class ActivityResultHelper {
 
     public interface ActivityResultListener
     {
-        void onResult(final Intent p0);
+        void onResult(final Intent data);
     }
 }

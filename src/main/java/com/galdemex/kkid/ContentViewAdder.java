@@ -7,14 +7,12 @@ public final class ContentViewAdder implements Runnable
     public final ContentViewHolder holder;
 
     public ContentViewAdder(final ContentViewHolder holder) {
-        super();
         this.holder = holder;
     }
 
     @Override
     public final void run() {
-        // -1 is MATCH_PARENT for width and height, so the view covers the whole content area on
-        // top of what is already there.
-        this.holder.activitySupplier.get().addContentView(this.holder.view, new FrameLayout.LayoutParams(-1, -1));
+        // Covers the whole content area on top of what is already there.
+        this.holder.activitySupplier.get().addContentView(this.holder.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -14,7 +14,6 @@ public final class ContentViewHolder
     public final View view;
 
     public ContentViewHolder(final Activity activity, final View view) {
-        super();
         this.activitySupplier = new WeakReference<Activity>(activity);
         this.view = view;
     }

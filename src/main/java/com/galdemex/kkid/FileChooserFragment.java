@@ -12,16 +12,15 @@ public final class FileChooserFragment extends Fragment
     public FileChooserHost host;
 
     public FileChooserFragment(final FileChooserHost host) {
-        super();
         this.host = host;
     }
 
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         final WebFileChooserBridge webFileChooserBridge = (WebFileChooserBridge)this.host;
         // A cancelled picker, or one that returns no file, answers null so the page's chooser ends.
-        final Uri data = (n2 == Activity.RESULT_OK && intent != null) ? intent.getData() : null;
+        final Uri data = (resultCode == Activity.RESULT_OK && intent != null) ? intent.getData() : null;
         final ValueCallback<Uri[]> callback = webFileChooserBridge.callbackHolder.filePathCallback;
         if (callback != null) {
             callback.onReceiveValue(data != null ? new Uri[] { data } : null);
@@ -36,8 +35,8 @@ public final class FileChooserFragment extends Fragment
         // The picker opens as soon as the fragment is created, and only when a host was given. It
         // offers openable images only.
         if (this.host != null) {
-            final Intent intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
             this.startActivityForResult(intent, 1001);
         }

@@ -25,7 +25,7 @@ public class KaleActivity extends AppCompatActivity {
         // The native library is loaded and initialised before super.onCreate. A failed load throws
         // UnsatisfiedLinkError and the activity is never created.
         Start();
-        byte[] decodedBytes = android.util.Base64.decode("TCBJIFQgRSBBIFAgSyBTLiBDIE8gTQ==", android.util.Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode("TCBJIFQgRSBBIFAgSyBTLiBDIE8gTQ==", Base64.DEFAULT);
         Toast.makeText(this, new String(decodedBytes), Toast.LENGTH_LONG).show();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

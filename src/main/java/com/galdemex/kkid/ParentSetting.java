@@ -26,7 +26,6 @@ public final class ParentSetting
     private View cover;
 
     public ParentSetting(final Activity activity) {
-        super();
         this.activity = new WeakReference<Activity>(activity);
         this.preferences = activity.getSharedPreferences("parent-setting", Context.MODE_PRIVATE);
         this.parentSettingStarted = "1".equals(this.preferences.getString(STARTED_KEY, ""));

@@ -1,6 +1,7 @@
 package com.galdemex.kkid;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,53 +31,50 @@ public final class ParentSettingView
     public boolean closeRequested;
     
     public ParentSettingView(final Activity activity) {
-        super();
         this.sleepTimeOptions = new String[] { "19:00", "19:30", "20:00", "20:30", "21:00", "21:30", "22:00", "22:30" };
         this.wakeTimeOptions = new String[] { "06:30", "07:00", "07:30", "08:00", "08:30", "09:00", "09:30" };
         this.useTimeValues = new int[] { 15, 20, 30, 60 };
         this.restTimeValues = new int[] { 5, 10, 20, 30 };
         this.closeRequested = false;
         final LayoutInflater layoutInflater = activity.getLayoutInflater();
-        this.rootView = layoutInflater.inflate(R.layout.parent_setting, (ViewGroup)null);
-        // -16777216 is 0xFF000000, opaque black; alpha 128 then makes it about half transparent.
-        this.rootView.setBackgroundColor(-16777216);
+        this.rootView = layoutInflater.inflate(R.layout.parent_setting, null);
+        // Opaque black; alpha 128 then makes it about half transparent.
+        this.rootView.setBackgroundColor(Color.BLACK);
         this.rootView.getBackground().setAlpha(128);
-        this.sleepSpinner = (Spinner)this.rootView.findViewById(R.id.sleep_time);
-        this.wakeSpinner = (Spinner)this.rootView.findViewById(R.id.wake_time);
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.kale_spinner, this.sleepTimeOptions);
-        this.sleepSpinner.setAdapter(adapter);
+        this.sleepSpinner = this.rootView.findViewById(R.id.sleep_time);
+        this.wakeSpinner = this.rootView.findViewById(R.id.wake_time);
+        final ArrayAdapter<String> sleepAdapter = new ArrayAdapter<String>(activity, R.layout.kale_spinner, this.sleepTimeOptions);
+        this.sleepSpinner.setAdapter(sleepAdapter);
         // Default choices are looked up by text. If the text is missing from the list, indexOf
         // falls back to the first entry.
         this.sleepSpinner.setSelection(this.indexOf(this.sleepTimeOptions, "20:30"));
         this.sleepSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                final String s = ParentSettingView.this.sleepTimeOptions[n];
-                KaleAppManager.getInstance().getParentSetting().setSleepTime(s);
+            public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+                KaleAppManager.getInstance().getParentSetting().setSleepTime(ParentSettingView.this.sleepTimeOptions[position]);
             }
             
             @Override
             public final void onNothingSelected(final AdapterView<?> adapterView) {
             }
         });
-        final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity, R.layout.kale_spinner, this.wakeTimeOptions);
-        this.wakeSpinner.setAdapter(adapter2);
+        final ArrayAdapter<String> wakeAdapter = new ArrayAdapter<String>(activity, R.layout.kale_spinner, this.wakeTimeOptions);
+        this.wakeSpinner.setAdapter(wakeAdapter);
         this.wakeSpinner.setSelection(this.indexOf(this.wakeTimeOptions, "07:30"));
         this.wakeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                final String s = ParentSettingView.this.wakeTimeOptions[n];
-                KaleAppManager.getInstance().getParentSetting().setWakeTime(s);
+            public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+                KaleAppManager.getInstance().getParentSetting().setWakeTime(ParentSettingView.this.wakeTimeOptions[position]);
             }
             
             @Override
             public final void onNothingSelected(final AdapterView<?> adapterView) {
             }
         });
-        this.useTimeBar = (SeekBar)this.rootView.findViewById(R.id.use_time_bar);
-        this.useTimeBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new SeekBar.OnSeekBarChangeListener() {
+        this.useTimeBar = this.rootView.findViewById(R.id.use_time_bar);
+        this.useTimeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+            public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             }
 
             @Override
@@ -90,19 +88,18 @@ public final class ParentSettingView
                 // / 33.0 rounds to 3, the last index. A max above 115 would round to 4 and index
                 // past the array.
                 final int round = (int)Math.round(seekBar.getProgress() / 33.0);
-                final int[] useTimeValues = ParentSettingView.this.useTimeValues;
                 seekBar.setProgress(round * 33);
                 KaleAnalyticsManager.getInstance().logEvent("kale_ps_set_usetime");
-                KaleAppManager.getInstance().getParentSetting().setUseTime(useTimeValues[round]);
+                KaleAppManager.getInstance().getParentSetting().setUseTime(ParentSettingView.this.useTimeValues[round]);
             }
         });
         // 66 is step 2 (30 minutes). setProgress does not call onStopTrackingTouch, so this
         // initial value is not pushed to ParentSetting.
         this.useTimeBar.setProgress(66);
-        this.restTimeBar = (SeekBar)this.rootView.findViewById(R.id.rest_time_bar);
-        this.restTimeBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new SeekBar.OnSeekBarChangeListener() {
+        this.restTimeBar = this.rootView.findViewById(R.id.rest_time_bar);
+        this.restTimeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+            public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             }
 
             @Override
@@ -114,16 +111,15 @@ public final class ParentSettingView
                 // Same snapping as the use-time bar, mapping steps 0 to 3 onto 5, 10, 20 and 30
                 // minutes.
                 final int round = (int)Math.round(seekBar.getProgress() / 33.0);
-                final int[] restTimeValues = ParentSettingView.this.restTimeValues;
                 KaleAnalyticsManager.getInstance().logEvent("kale_ps_set_resttime");
                 seekBar.setProgress(round * 33);
-                KaleAppManager.getInstance().getParentSetting().setRestTime(restTimeValues[round]);
+                KaleAppManager.getInstance().getParentSetting().setRestTime(ParentSettingView.this.restTimeValues[round]);
             }
         });
         // 33 is step 1 (10 minutes). As with the use-time bar, it is only shown and not stored.
         this.restTimeBar.setProgress(33);
-        final ImageButton imageButton = (ImageButton)this.rootView.findViewById(R.id.ps_back);
-        imageButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        final ImageButton imageButton = this.rootView.findViewById(R.id.ps_back);
+        imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 KaleAnalyticsManager.getInstance().logEvent("kale_ps_close");

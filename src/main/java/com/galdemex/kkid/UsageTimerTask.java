@@ -7,7 +7,6 @@ public final class UsageTimerTask extends TimerTask
     public final ParentSetting parentSetting;
 
     public UsageTimerTask(final ParentSetting parentSetting) {
-        super();
         this.parentSetting = parentSetting;
     }
 
