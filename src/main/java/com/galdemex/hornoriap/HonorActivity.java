@@ -54,13 +54,11 @@ public class HonorActivity extends UnityPlayerActivity implements IHonorStoreCli
                     // onGotPurchaseHistory always puts both "ids" and "tokens", so neither array
                     // is missing here.
                     Bundle b = (Bundle)msg.obj;
-                    {
-                        ArrayList<String> data1 = new ArrayList<>();
-                        Collections.addAll(data1,b.getStringArray("ids"));
-                        ArrayList<String> tokens = new ArrayList<>();
-                        Collections.addAll(tokens,b.getStringArray("tokens"));
-                        client.OnIAPPurchasesListed(b.getInt("type"),data1,tokens);
-                    }
+                    ArrayList<String> ids = new ArrayList<>();
+                    Collections.addAll(ids,b.getStringArray("ids"));
+                    ArrayList<String> tokens = new ArrayList<>();
+                    Collections.addAll(tokens,b.getStringArray("tokens"));
+                    client.OnIAPPurchasesListed(b.getInt("type"),ids,tokens);
                     break;
                 }
                 case "Bought":{
@@ -109,7 +107,7 @@ public class HonorActivity extends UnityPlayerActivity implements IHonorStoreCli
          * data is not parcelled. The handler receives the same object, so the sender must not
          * change it afterwards.
          */
-        public void handleActionWidthData(String action,Object data){
+        public void handleActionWithData(String action,Object data){
             Message msg = Message.obtain();
             msg.obj = data;
             Bundle b = new Bundle();
@@ -126,7 +124,7 @@ public class HonorActivity extends UnityPlayerActivity implements IHonorStoreCli
         void OnIAPCancel();
         void OnIAPBought(String productId,String transactionId,boolean isNew);
         void OnIAPDetailListed(ArrayList<IapHelper.ProductDetail> data);
-        void OnIAPPurchasesListed(int type, ArrayList<String> data, ArrayList<String> token);
+        void OnIAPPurchasesListed(int type, ArrayList<String> ids, ArrayList<String> tokens);
         void OnIAPFailed(String code);
 
         void OnInBackground();
@@ -169,30 +167,29 @@ public class HonorActivity extends UnityPlayerActivity implements IHonorStoreCli
     }
 
     @Override
-    public void onGotPurchaseHistory(int type, List<String> data, List<String> token) {
+    public void onGotPurchaseHistory(int type, List<String> ids, List<String> tokens) {
         Bundle b = new Bundle();
         // Bundle holds arrays, not Lists. Ids and tokens stay index-aligned, as IapHelper builds
         // them in pairs.
-        String[] idsArray = data.toArray(new String[data.size()]);
         b.putInt("type",type);
-        b.putStringArray("ids",idsArray);
-        b.putStringArray("tokens",token.toArray(new String[0]));
-        iapHandler.handleActionWidthData("PurchaseListed",b);
+        b.putStringArray("ids",ids.toArray(new String[ids.size()]));
+        b.putStringArray("tokens",tokens.toArray(new String[0]));
+        iapHandler.handleActionWithData("PurchaseListed",b);
     }
 
     @Override
     public void onProductsListed(List<IapHelper.ProductDetail> data,int productType) {
-        iapHandler.handleActionWidthData("ProductsListed",data);
+        iapHandler.handleActionWithData("ProductsListed",data);
     }
 
 
     @Override
-    public void onPurchaseSuccess(String id, String tokens,boolean isNew) {
+    public void onPurchaseSuccess(String productId, String token,boolean isNew) {
         Bundle b = new Bundle();
-        b.putString("productId",id);
-        b.putString("token",tokens);
+        b.putString("productId",productId);
+        b.putString("token",token);
         b.putBoolean("new",isNew);
-        iapHandler.handleActionWidthData("Bought",b);
+        iapHandler.handleActionWithData("Bought",b);
     }
 
     /**
@@ -223,8 +220,8 @@ public class HonorActivity extends UnityPlayerActivity implements IHonorStoreCli
      * Takes a product id, not a token. This does nothing unless IapHelper has recorded a token for
      * that id.
      */
-    public void consume(String str){
-        IapHelper.getInstance().consume(str);
+    public void consume(String productId){
+        IapHelper.getInstance().consume(productId);
     }
 
     public void getPurchases(int type){
@@ -234,13 +231,13 @@ public class HonorActivity extends UnityPlayerActivity implements IHonorStoreCli
         IapHelper.getInstance().queryProducts(data,type,this);
     }
 
-    public void buy(String str){
+    public void buy(String productId){
         // An empty payload means no developer payload is set on the order.
-        buyWithPayload(str,"");
+        buyWithPayload(productId,"");
     }
 
-    public void buyWithPayload(String str,String payload){
-        IapHelper.getInstance().doPurchase(str,payload,this);
+    public void buyWithPayload(String productId,String payload){
+        IapHelper.getInstance().doPurchase(productId,payload,this);
     }
 
     /**

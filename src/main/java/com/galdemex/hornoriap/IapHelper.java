@@ -93,7 +93,7 @@ public class IapHelper {
      * Calling init again replaces every list, dropping registered clients, known product ids and
      * recorded tokens.
      */
-    public void init(Activity activity, String huaweiAppID,String huaweiPublicKey) {
+    public void init(Activity activity, String clientId,String clientSecret) {
         clients = new ArrayList<>();
         nonconsumeIds = new ArrayList<>();
         purchaseDataMap = new HashMap<>();
@@ -102,7 +102,7 @@ public class IapHelper {
         this.activity = activity;
         pendingActions = new ArrayList<>();
         supportStatus = SupportStatus.UNKNOWN;
-        isBillingSupported(huaweiAppID,huaweiPublicKey);
+        isBillingSupported(clientId,clientSecret);
     }
 
     /**
@@ -127,7 +127,7 @@ public class IapHelper {
     }
     private void log(String msg){
         if(debugMode)
-            Log.d("HonorIAP",msg);
+            Log.d(TAG,msg);
     }
 
     /**
@@ -209,14 +209,12 @@ public class IapHelper {
                     // same order and length.
                     String sig = signatureList.get(i);
                     if (RSAUtil.verify(purchaseDataStr, publicKey, sig)) {
-                        PurchaseProductInfo purchaseProductInfo;
-                        purchaseProductInfo = JsonUtil.parse(purchaseDataStr, PurchaseProductInfo.class);
+                        PurchaseProductInfo purchaseProductInfo = JsonUtil.parse(purchaseDataStr, PurchaseProductInfo.class);
                         if (purchaseProductInfo != null && purchaseProductInfo.getPurchaseState() == 0) {
-                            // Subscriptions also need subscription state 1,
-                            // ConstData.SUBSCRIPTION_ACTIVIE; other types need only purchase state
-                            // 0.
-                            if(type == 2){
-                                if(purchaseProductInfo.getSubscription().getSubscriptionState() == 1){
+                            // Subscriptions also need an active subscription state; other types
+                            // need only purchase state 0.
+                            if(type == ConstData.PRODUCT_TYPE_RENEWABLE_SUBSCRIPTION){
+                                if(purchaseProductInfo.getSubscription().getSubscriptionState() == ConstData.SUBSCRIPTION_ACTIVIE){
                                     ids.add(purchaseProductInfo.getProductId());
                                     tokens.add(purchaseProductInfo.getPurchaseToken());
                                 }
@@ -272,20 +270,20 @@ public class IapHelper {
             if(productInfoResult == null)return;
             List<ProductInfo> infos = productInfoResult.getProductInfos();
             ArrayList<ProductDetail> result = new ArrayList<>();
-            for(ProductInfo i : infos){
-                if(i.getProductType()==1)
-                    nonconsumeIds.add(i.getProductId());
-                else if(i.getProductType()==0)
-                    consumeIds.add(i.getProductId());
-                String price = i.getPrice();
-                String originalPrice = i.getOriginalLocalPrice();
+            for(ProductInfo info : infos){
+                if(info.getProductType()==1)
+                    nonconsumeIds.add(info.getProductId());
+                else if(info.getProductType()==0)
+                    consumeIds.add(info.getProductId());
+                String price = info.getPrice();
+                String originalPrice = info.getOriginalLocalPrice();
                 // Subscriptions report getPrice for both price and originalPrice.
-                if (i.getProductType() == ConstData.PRODUCT_TYPE_RENEWABLE_SUBSCRIPTION) {
-                    price = i.getPrice();
-                    originalPrice = i.getPrice();
+                if (info.getProductType() == ConstData.PRODUCT_TYPE_RENEWABLE_SUBSCRIPTION) {
+                    price = info.getPrice();
+                    originalPrice = info.getPrice();
                 }
 
-                result.add(new ProductDetail(i.getProductType(),i.getProductId(),price,originalPrice,((float)i.getMicrosPrice()) / 1000000.0f));
+                result.add(new ProductDetail(info.getProductType(),info.getProductId(),price,originalPrice,info.getMicrosPrice() / 1000000.0f));
             }
             log("got products info "+result.size());
             client.onProductsListed(result,productType);
@@ -300,9 +298,9 @@ public class IapHelper {
      * Only success changes the status, to CHECKED. On failure it stays UNKNOWN, and since calls
      * stop only on NOT_SUPPORT, requests still go through.
      */
-    private void isBillingSupported(String huaweiAppID,String huaweiPublicKey) {
+    private void isBillingSupported(String clientId,String clientSecret) {
         log( "check billing");
-        mClient = Iap.getIapClient(activity,huaweiAppID,huaweiPublicKey);
+        mClient = Iap.getIapClient(activity,clientId,clientSecret);
         mClient.checkEnvReady().addOnSuccessListener(isEnvReadyResult -> {
             onBillingSupportChecked();
         }).addOnFailureListener(e -> {
@@ -372,8 +370,7 @@ public class IapHelper {
                 String purchaseProductInfoStr = purchaseResultInfo.getPurchaseProductInfo();
                 Log.d(TAG,"--onActivityResult--purchaseProductInfoStr--" + purchaseProductInfoStr);
                 try {
-                    PurchaseProductInfo purchaseProductInfo;
-                    purchaseProductInfo = JsonUtil.parse(purchaseProductInfoStr, PurchaseProductInfo.class);
+                    PurchaseProductInfo purchaseProductInfo = JsonUtil.parse(purchaseProductInfoStr, PurchaseProductInfo.class);
                     if (purchaseProductInfo != null) {
                         if (purchaseProductInfo.getPurchaseState() == 0) {
                             int productType = purchaseProductInfo.getProductType();
@@ -414,11 +411,11 @@ public class IapHelper {
         if (!purchaseDataMap.containsKey(sku)) {
             return;
         }
-        ConsumeReq mConsumeReq = new ConsumeReq();
+        ConsumeReq consumeReq = new ConsumeReq();
         String purchaseData = purchaseDataMap.get(sku);
         if(TextUtils.isEmpty(purchaseData)) return;
-        mConsumeReq.setPurchaseToken(purchaseData);
-        mClient.consumeProduct(mConsumeReq).addOnSuccessListener(consumeResult -> {
+        consumeReq.setPurchaseToken(purchaseData);
+        mClient.consumeProduct(consumeReq).addOnSuccessListener(consumeResult -> {
             log( "Consume success");
         }).addOnFailureListener(e -> {});
 
