@@ -45,7 +45,6 @@ public class PromoBanner {
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
         RectF rectF = new RectF(rect);
-        float roundPx = radius;
 
         paint.setAntiAlias(true);
         // Cleared to transparent so that pixels outside the rounded rectangle stay empty.
@@ -53,7 +52,7 @@ public class PromoBanner {
         // Only the opaque alpha matters here: the rounded rectangle serves as a mask for the next
         // draw.
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
 
         // SRC_IN keeps source pixels only where the mask was drawn, which cuts the corners.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -85,8 +84,7 @@ public class PromoBanner {
             try {
                 is = context.getAssets().open("aconnect-config.json");
                 Bitmap b = BitmapFactory.decodeStream(is);
-                Bitmap test = roundCorners(b, 50);
-                imageView.setImageBitmap(test);
+                imageView.setImageBitmap(roundCorners(b, 50));
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -153,14 +151,14 @@ public class PromoBanner {
 
             // Fade in over 1000 ms, wait 2500 ms, then fade out over 1000 ms: about 4.5 s after
             // the view is added.
-            ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(imageView, View.ALPHA, 0f, 1f)
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imageView, View.ALPHA, 0f, 1f)
                     .setDuration(1000);
 
-            Animator scaleDownY = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1f, 0f)
+            Animator fadeOut = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1f, 0f)
                     .setDuration(1000);
 
-            scaleDownY.setStartDelay(2500);
-            scaleDownY.addListener(new Animator.AnimatorListener() {
+            fadeOut.setStartDelay(2500);
+            fadeOut.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -188,9 +186,9 @@ public class PromoBanner {
 
                 }
             });
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.play(scaleDownX).before(scaleDownY);
-            scaleDown.start();
+            AnimatorSet fadeInOut = new AnimatorSet();
+            fadeInOut.play(fadeIn).before(fadeOut);
+            fadeInOut.start();
             }
         }, 1000);
     }
