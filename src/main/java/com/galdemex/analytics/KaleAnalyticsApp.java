@@ -18,9 +18,9 @@ public class KaleAnalyticsApp extends Application {
      */
     private String getStringFromMeta(String key) {
         try {
-            ApplicationInfo app_info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            if (app_info.metaData.containsKey(key)) {
-                return String.valueOf(app_info.metaData.get(key));
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData.containsKey(key)) {
+                return String.valueOf(appInfo.metaData.get(key));
             }
         } catch (Exception e) {
         }

@@ -40,14 +40,14 @@ public class KaleAnalyticsManager {
     public String getUMID() {
         if (!TextUtils.isEmpty(UmData.UMID)) return UmData.UMID;
         // get umid
-        UmData.UMID = com.umeng.commonsdk.UMConfigure.getUMIDString(UmData.context);
+        UmData.UMID = UMConfigure.getUMIDString(UmData.context);
         return UmData.UMID;
     }
 
     public String getUMZID() {
         if (!TextUtils.isEmpty(UmData.UMZID)) return UmData.UMZID;
         // get umzid
-        UmData.UMZID = com.umeng.commonsdk.UMConfigure.getUmengZID(UmData.context);
+        UmData.UMZID = UMConfigure.getUmengZID(UmData.context);
         return UmData.UMZID;
     }
 
@@ -113,14 +113,14 @@ public class KaleAnalyticsManager {
         Log.d("KaleUM", "enabled " + UmData.enabled + ",key " + UmData.appKey);
         if (UmData.enabled) {
             // init um analytics
-            com.umeng.commonsdk.UMConfigure.getOaid(UmData.context, new OnGetOaidListener() {
+            UMConfigure.getOaid(UmData.context, new OnGetOaidListener() {
                 @Override
                 public void onGetOaid(final String oaid) {
                     // oaid value
                     UmData.OAID = oaid;
                 }
             });
-            com.umeng.commonsdk.UMConfigure.init(UmData.context, UmData.appKey, UmData.channel, com.umeng.commonsdk.UMConfigure.DEVICE_TYPE_PHONE, "");
+            UMConfigure.init(UmData.context, UmData.appKey, UmData.channel, UMConfigure.DEVICE_TYPE_PHONE, "");
         }
     }
 }
