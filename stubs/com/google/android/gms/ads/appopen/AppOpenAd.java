@@ -73,7 +73,7 @@ public class AppOpenAd {
         TextView label = new TextView(activity);
         label.setText("Ad " + adUnitId);
         label.setTextColor(Color.WHITE);
-        content.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        content.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button close = new Button(activity);
         close.setText("Close");
         close.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class AppOpenAd {
                 dialog.dismiss();
             }
         });
-        content.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        content.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(content);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
